@@ -55,13 +55,13 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter
         {
             RecyclerView rv_list = view.findViewById(R.id.rv_list);
             rv_list.setLayoutManager(new LinearLayoutManager(context));
-            rv_list.setAdapter(PatientProfileActivity.userProfileMedicationAdapter);
+            rv_list.setAdapter(PatientProfileActivity.userProfileLabAdapter);
         }
         else if(position == 3)
         {
             RecyclerView rv_list = view.findViewById(R.id.rv_list);
             rv_list.setLayoutManager(new LinearLayoutManager(context));
-            rv_list.setAdapter(PatientProfileActivity.userProfileLabAdapter);
+            rv_list.setAdapter(PatientProfileActivity.userProfileMedicationAdapter);
         }
         else if(position == 4)
         {

@@ -4,9 +4,10 @@ public class ApiConstant
 {
     /**
      * Every URL below is joined with BASE_URL once, when the class is first loaded. Assigning
-     * BASE_URL a new value later leaves the other fields pointing at the old host.
+     * BASE_URL a new value later leaves the other fields pointing at the old host. The system
+     * property mydoctor.base_url, set before then, points the app at another backend.
      */
-    public static String BASE_URL = "https://clinic-backend.example/api/";
+    public static String BASE_URL = System.getProperty("mydoctor.base_url", "https://clinic-backend.example/api/");
     public static String PROFILE_PICTURE_PATH = BASE_URL+"../uploads/profile_pictures/";
     public static String MESSAGE_ATTACHMENT_PATH = BASE_URL+"../uploads/conversation_files/";
     public static String HISTORY_FILE_PATH = BASE_URL+"../uploads/patient_files/";

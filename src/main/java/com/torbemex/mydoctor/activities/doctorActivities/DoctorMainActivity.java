@@ -78,6 +78,7 @@ public class DoctorMainActivity extends BaseActivity implements OnPatientRequest
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
+        callWalletCheckWebservice();
 
         // Boolean.parseBoolean is false for null or for any text other than "true", so requests
         // load only when the stored flag reads "true".

@@ -142,6 +142,7 @@ public class EmergencyDoctorActivity extends BaseActivity {
                                     }
                                     tv_name.setText(doctor_full_name);
                                     tv_speciality.setText(speciality_name);
+                                    tv_fee.setText(fee);
 
 
                                     // The stored value is only a file name. The image URL is

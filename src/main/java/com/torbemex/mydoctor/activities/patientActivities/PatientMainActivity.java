@@ -62,6 +62,7 @@ public class PatientMainActivity extends BaseActivity{
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
+        callWalletCheckWebservice();
 
         TextView userNameView = (TextView) findViewById(R.id.user_name);
         ImageView userImageView = (ImageView) findViewById(R.id.img_user);

@@ -32,7 +32,12 @@ public class SigninActivity extends BaseActivity
     @Override
     public void activityCreated()
     {
-
+        // A user who signed in before goes on as a fresh sign-in does.
+        if(appPreference.getIsLogin())
+        {
+            finish();
+            startActivity(new Intent(context,AdActivity.class));
+        }
     }
 
 

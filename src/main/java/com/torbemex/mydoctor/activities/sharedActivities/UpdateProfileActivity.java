@@ -98,11 +98,11 @@ public class UpdateProfileActivity extends BaseActivity {
         tv_from = (TextView) findViewById(R.id.tv_from);
         tv_to = (TextView) findViewById(R.id.tv_to);
         spinner_days = (Spinner) findViewById(R.id.spinner_days);
-        // Both user types hide the doctor profile card here. Only the mode listener below changes
+        // Only a doctor sees the consultation mode card. The mode listener below changes
         // visibility inside it.
         if (appPreference.getType().equals("1")) {
             CardView cv = (CardView) findViewById(R.id.doctor_profile);
-            cv.setVisibility(View.GONE);
+            cv.setVisibility(View.VISIBLE);
         } else {
             CardView cv = (CardView) findViewById(R.id.doctor_profile);
             cv.setVisibility(View.GONE);
