@@ -3,7 +3,7 @@
 # into target/classes, makes R.java for the app and each library with Debian's aapt, packs the
 # resource apk and writes the config from which Robolectric reads them.
 set -euo pipefail
-t=target
+t=$(realpath --relative-to=. "${1:-target}")
 rm -rf $t/aars-x $t/generated-sources/r && mkdir -p $t/aars-x $t/generated-sources/r $t/classes/com/android/tools
 res=() packages=()
 for aar in $t/aars/*.aar; do
