@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +47,25 @@ public class Device {
     public final List<Intent> outside = new ArrayList<>();
     android.widget.Toast lastToast = null;
 
+    /** The app's AsyncTasks run one at a time, as on a device, on a thread that counts them. */
+    final AtomicInteger running = new AtomicInteger();
+    final ExecutorService tasks = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "AsyncTask");
+        thread.setDaemon(true);
+        return thread;
+    });
+
     public Device() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            tasks.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
         if (System.getProperty("mydoctor.base_url") == null) {
             int port = backend.Backend.start(0).getAddress().getPort();
             System.setProperty("mydoctor.base_url", "http://127.0.0.1:" + port + "/api/");
@@ -103,6 +125,12 @@ public class Device {
         settle();
     }
 
+    /** Opens the screen's navigation drawer, as a swipe from the left edge does. */
+    public void openDrawer() {
+        ((DrawerLayout) first(top().getWindow().getDecorView(), DrawerLayout.class)).openDrawer(GravityCompat.START, false);
+        settle();
+    }
+
     public void back() {
         top().onBackPressed();
         settle();
@@ -110,11 +138,10 @@ public class Device {
 
     /** Runs the main looper until the app's requests have finished, then follows the screens. */
     public void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
                 break;
             }
             try {

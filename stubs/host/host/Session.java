@@ -12,7 +12,7 @@ import java.io.InputStreamReader;
 /**
  * The user's session on the device stand-in: opens the launcher screen, prints what it shows,
  * then runs one command a line from standard input and prints the screen again:
- * type ID TEXT, click ID-OR-TEXT [N], select ID N, time HOUR MINUTE, photo, back, show, quit.
+ * type ID TEXT, click ID-OR-TEXT [N], select ID N, time HOUR MINUTE, photo, drawer, back, show, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Session {
@@ -42,9 +42,10 @@ public class Session {
                     case "select": device.select(word[1], Integer.parseInt(word[2])); break;
                     case "time": device.pickTime(Integer.parseInt(word[1]), Integer.parseInt(word[2])); break;
                     case "photo": device.takePhoto(); break;
+                    case "drawer": device.openDrawer(); break;
                     case "back": device.back(); break;
                     case "show": break;
-                    default: System.out.println("commands: type ID TEXT, click ID-OR-TEXT [N], select ID N, time HOUR MINUTE, photo, back, show, quit");
+                    default: System.out.println("commands: type ID TEXT, click ID-OR-TEXT [N], select ID N, time HOUR MINUTE, photo, drawer, back, show, quit");
                 }
             } catch (RuntimeException | AssertionError e) {
                 System.out.println("! " + e.getMessage());
