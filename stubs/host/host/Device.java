@@ -2,8 +2,11 @@ package host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -46,6 +49,7 @@ public class Device {
     /** Intents for other apps (browser, camera, gallery), the newest last. */
     public final List<Intent> outside = new ArrayList<>();
     android.widget.Toast lastToast = null;
+    NetworkInfo network = null;
 
     /** The app's AsyncTasks run one at a time, as on a device, on a thread that counts them. */
     final AtomicInteger running = new AtomicInteger();
@@ -80,12 +84,12 @@ public class Device {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Types into the EditText with this id (its n-th match, counting from 0). */
+    /** Types into the EditText with this id, text or hint. */
     public void type(String id, String text) {
         ((EditText) find(id, 0)).setText(text);
     }
 
-    /** Clicks the view with this id, or showing this text; a list row's view by its index. */
+    /** Clicks the view with this id or showing this text, its n-th match counting from 0. */
     public void click(String idOrText, int index) {
         View view = find(idOrText, index);
         if (view.getParent() instanceof AdapterView) {
@@ -129,6 +133,15 @@ public class Device {
     public void openDrawer() {
         ((DrawerLayout) first(top().getWindow().getDecorView(), DrawerLayout.class)).openDrawer(GravityCompat.START, false);
         settle();
+    }
+
+    /** Turns the device's network off or back on. */
+    public void network(boolean on) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) {
+            network = connectivity.getActiveNetworkInfo();
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
     }
 
     public void back() {
@@ -232,10 +245,11 @@ public class Device {
     }
 
     void collect(View view, String idOrText, List<View> found) {
-        if (!view.isShown()) {
+        if (!view.isShown() || view instanceof Toolbar) {
             return;
         }
-        if (idOrText.equals(name(view)) || (view instanceof TextView && idOrText.contentEquals(((TextView) view).getText()))) {
+        if (idOrText.equals(name(view)) || (view instanceof TextView && (idOrText.contentEquals(((TextView) view).getText())
+                || (view instanceof EditText && ((TextView) view).getHint() != null && idOrText.contentEquals(((TextView) view).getHint()))))) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
@@ -282,7 +296,8 @@ public class Device {
         }
         String id = name(view) == null ? "" : "[" + name(view) + "] ";
         if (view instanceof Toolbar) {
-            out.append(indent).append(id).append("title \"").append(((Toolbar) view).getTitle()).append("\"\n");
+            CharSequence title = ((Toolbar) view).getTitle();
+            out.append(indent).append(id).append("title \"").append(title == null ? "" : title).append("\"\n");
             return;
         } else if (view instanceof EditText) {
             EditText edit = (EditText) view;

@@ -136,7 +136,7 @@ public class AccountTest {
         device.type("edt_old_password", old);
         device.type("edt_password", password);
         device.type("edt_confirm_password", confirm);
-        device.click("Update Password", 1);
+        device.click("Update Password");
     }
 
     @Test

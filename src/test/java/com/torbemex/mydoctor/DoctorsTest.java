@@ -2,8 +2,6 @@ package com.torbemex.mydoctor;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torbemex.mydoctor.activities.doctorActivities.DoctorMainActivity;
@@ -15,7 +13,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Device;
@@ -68,18 +65,8 @@ public class DoctorsTest {
         row.findViewById(R.id.btn_consult).performClick();
         device.settle();
         assertEquals("Consult " + doctorName, ((TextView) device.find("alertTitle", 0)).getText().toString());
-        ((EditText) field(ShadowDialog.getLatestDialog().getWindow().getDecorView())).setText(text);
+        device.type("Enter your request", text);
         device.click("SEND");
-    }
-
-    static View field(View view) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = field(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof EditText ? view : null;
     }
 
     @Test

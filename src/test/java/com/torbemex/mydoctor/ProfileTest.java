@@ -55,7 +55,7 @@ public class ProfileTest {
         device.type("edt_first_name", "Fatma");
         device.type("edt_last_name", "Noor");
         device.type("edt_cell_no", "03219876543");
-        device.click("Update Profile", 1);
+        device.click("Update Profile");
         assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
         reopenProfile();
         assertEquals("Fatma", text("edt_first_name"));
@@ -65,7 +65,7 @@ public class ProfileTest {
         device.click("img_user");
         device.click("Take Photo");
         device.takePhoto();
-        device.click("Update Profile", 1);
+        device.click("Update Profile");
         assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
         JSONObject profile = Accounts.post("account/profile.php", "patient_id", Accounts.id(patient)).getJSONObject("data");
         assertEquals("myvdoctor" + patient.getString("user_id") + ".png", profile.getString("profile_picture"));

@@ -1,10 +1,7 @@
 package com.torbemex.mydoctor;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
@@ -16,7 +13,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,7 +26,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5, 6 and 7: the no-connection dialog, contact us, the directories. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +51,7 @@ public class SharedScreensTest {
     @Test
     public void noConnectionDialogRetriesUntilOnline() throws Exception {
         Accounts.home(device, Accounts.signUp("2", "Offline"));
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        device.network(false);
         drawer("menu_hospital");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(device.show().contains("Please check your internet connection"));
@@ -66,7 +59,7 @@ public class SharedScreensTest {
         assertTrue(dialog.isShowing());
         assertNull(((RecyclerView) device.top().findViewById(R.id.rv_directory)).getAdapter());
 
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        device.network(true);
         device.click("Retry");
         assertFalse(dialog.isShowing());
         assertEquals("Hospitals", device.top().getTitle().toString());
