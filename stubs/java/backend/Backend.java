@@ -303,20 +303,10 @@ public class Backend {
         String time = mode.equals("3") ? r.get("time") : "";
         String[] part = time.split(",");
         if (mode.equals("3") && part.length != 3) throw new Fail("time must be <day>,<from>,<to>");
-        if (mode.equals("3")) time = part[0] + "," + clock(part[1]) + "," + clock(part[2]);
         d.mode = mode;
         d.priceRange = range;
         d.freeTime = time;
         return ok("Consultation mode updated", obj("mode", mode, "fee", d.fee()));
-    }
-
-    /** Times are kept as a 24-hour "HH:mm", whether they come as that or as "hh:mm aa". */
-    static String clock(String time) {
-        try {
-            return new SimpleDateFormat("HH:mm", Locale.US).format(new SimpleDateFormat("hh:mm aa", Locale.US).parse(time.trim()));
-        } catch (java.text.ParseException e) {
-            return time.trim();
-        }
     }
 
     JSONObject patientProfile(Req r) {

@@ -147,11 +147,11 @@ public class MyVdoctorApp extends Application {
     }
 
     /**
-     * Takes the 12-hour times that the screen shows ("hh:mm aa"). Returns true when "to" is less
-     * than one hour after "from", or when either can't be read.
+     * Takes the 24-hour times that the consultation mode keeps ("HH:mm"). Returns true when "to"
+     * is less than one hour after "from", or when either can't be read.
      */
     public boolean compareTwoDates(String from, String to) {
-        SimpleDateFormat format = new SimpleDateFormat("hh:mm aa");
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
         try {
             return format.parse(to).getTime() - format.parse(from).getTime() < 60 * 60 * 1000;
         } catch (ParseException e) {

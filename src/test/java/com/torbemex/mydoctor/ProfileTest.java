@@ -1,5 +1,6 @@
 package com.torbemex.mydoctor;
 
+import android.os.Environment;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -11,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import host.Device;
 
@@ -62,6 +65,16 @@ public class ProfileTest {
         assertEquals("Noor", text("edt_last_name"));
         assertEquals("03219876543", text("edt_cell_no"));
 
+        // Storage that can't take the photo: the profile is still updated, without it.
+        File folder = new File(Environment.getExternalStorageDirectory(), "MyVDoctor");
+        assertTrue(folder.createNewFile());
+        device.click("img_user");
+        device.click("Take Photo");
+        device.takePhoto();
+        device.click("Update Profile");
+        assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
+
         device.click("img_user");
         device.click("Take Photo");
         device.takePhoto();
@@ -89,7 +102,7 @@ public class ProfileTest {
         device.click("tv_from");
         device.pickTime(10, 0);
         device.click("tv_to");
-        device.pickTime(12, 30);
+        device.pickTime(16, 30);
         device.click("2000-4000");
         device.click("Update Mode");
         assertEquals("Consultation mode updated", ShadowToast.getTextOfLatestToast());
@@ -97,7 +110,11 @@ public class ProfileTest {
         assertTrue(checked("radioMixedMode") && checked("radio3"));
         assertEquals("Wednesday", ((Spinner) device.find("spinner_days", 0)).getSelectedItem());
         assertEquals("10:00 AM", text("tv_from"));
-        assertEquals("12:30 PM", text("tv_to"));
+        assertEquals("04:30 PM", text("tv_to"));
+        device.click("Update Mode");
+        assertEquals("Consultation mode updated", ShadowToast.getTextOfLatestToast());
+        reopenProfile();
+        assertEquals("04:30 PM", text("tv_to"));
 
         device.click("Free");
         device.click("Update Mode");

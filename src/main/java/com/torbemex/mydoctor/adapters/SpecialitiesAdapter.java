@@ -66,6 +66,8 @@ public class SpecialitiesAdapter extends RecyclerView.Adapter<SpecialitiesAdapte
             // The model's Boolean is unboxed for setChecked, so a null flag would throw.
             this.doctorSpecialitiesModel=doctorSpecialitiesModel;
             cb_item.setText(doctorSpecialitiesModel.getSpeciality_name());
+            // Detach the listener of a previous binding so it doesn't fire for the old item
+            cb_item.setOnCheckedChangeListener(null);
             cb_item.setChecked(doctorSpecialitiesModel.getChecked());
 
             cb_item.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -99,11 +99,11 @@ public class RestApiCall extends AsyncTask<Void, Void, String>
             }
         } else {
             if (requestType.equals("get")) {
-                request = new Request.Builder().url(restURL).get().build();
+                request = new Request.Builder().url(restURL).header("Authorization", "Bearer " + access_token).get().build();
             } else if (requestType.equals("post")) {
-                request = new Request.Builder().url(restURL).post(requestBody).build();
+                request = new Request.Builder().url(restURL).header("Authorization", "Bearer " + access_token).post(requestBody).build();
             } else if (requestType.equals("put")) {
-                request = new Request.Builder().url(restURL).put(requestBody).build();
+                request = new Request.Builder().url(restURL).header("Authorization", "Bearer " + access_token).put(requestBody).build();
             }
         }
 

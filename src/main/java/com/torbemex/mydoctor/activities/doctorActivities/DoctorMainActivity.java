@@ -187,6 +187,8 @@ public class DoctorMainActivity extends BaseActivity implements OnPatientRequest
                         Log.e("exception", e.toString());
                         myVdoctorApp.showToast(context, getResources().getString(R.string.unable_to_contact_server_please_try_again_later));
                     }
+                    // The list was emptied, and may be partly refilled, whatever the reply was.
+                    patientRequestAdapter.notifyDataSetChanged();
                 }
                 // Runs even when the response is null or parsing failed, so a pull-to-refresh
                 // always ends.

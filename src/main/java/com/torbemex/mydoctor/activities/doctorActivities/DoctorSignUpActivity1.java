@@ -145,6 +145,7 @@ public class DoctorSignUpActivity1 extends BaseActivity {
                         Log.e("exception", e.toString());
                         myVdoctorApp.showToast(context, getResources().getString(R.string.unable_to_contact_server_please_try_again_later));
                     }
+                    specialitiesAdapter.notifyDataSetChanged();
                 }
                 // This runs even when output is null, so a swipe refresh always stops its spinner.
                 // The first load is not started by a swipe, so nothing is refreshing then.

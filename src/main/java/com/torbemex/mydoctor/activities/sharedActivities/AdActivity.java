@@ -42,10 +42,10 @@ public class AdActivity extends BaseActivity
         tv_fullname = (TextView) findViewById(R.id.tv_fullname);
         tv_fullname.setText(appPreference.getFullName());
         // Raw video resources: patient ad by default, doctor ad for type "1"
-        String uriPath = "android.resource://" + getPackageName() + "/2131755009";
+        String uriPath = "android.resource://" + getPackageName() + "/" + R.raw.patient_ad;
         if(appPreference.getType().equals("1"))
         {
-            uriPath = "android.resource://" + getPackageName() + "/2131755008";
+            uriPath = "android.resource://" + getPackageName() + "/" + R.raw.doctor_ad;
             // The profile check below runs after this and sets this view's visibility again, so
             // its final state depends on profileCompleted, not on the type.
             tv_new_account.setVisibility(View.GONE);

@@ -165,8 +165,8 @@ public class DirectoryActivity extends BaseActivity
                                         JSONArray jsonArray = jObject.getJSONArray("data");
                                         // The list is cleared only once "data" is found. If an
                                         // item fails to parse partway through, the items read so
-                                        // far remain, because the catch is empty and the adapter
-                                        // is still notified.
+                                        // far remain, the server-error toast is shown and the
+                                        // adapter is still notified.
                                         directoryModels.clear();
 
                                         for (int i  = 0; i < jsonArray.length(); i++)
@@ -187,7 +187,7 @@ public class DirectoryActivity extends BaseActivity
                                         }
                                     }
                                     catch (JSONException e){
-
+                                        myVdoctorApp.showToast(context, getResources().getString(R.string.unable_to_contact_server_please_try_again_later));
                                     }
                                     Log.e("size", directoryModels.size()+"");
                                     directoryAdapter.notifyDataSetChanged();

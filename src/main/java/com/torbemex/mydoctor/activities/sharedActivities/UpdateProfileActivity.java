@@ -53,8 +53,9 @@ public class UpdateProfileActivity extends BaseActivity {
     String modeIndex = "";
     String priceRange = "";
     /**
-     * free_time, time_from and time_to are cleared on every mode change and rebuilt from the text
-     * fields when the mode is submitted.
+     * free_time, time_from and time_to are cleared on every mode change. time_from and time_to hold
+     * the 24-hour times picked or loaded, and free_time is rebuilt from them when the mode is
+     * submitted.
      */
     String free_time = "";
     String time_to = "";
@@ -298,6 +299,7 @@ public class UpdateProfileActivity extends BaseActivity {
                                                 date = formatter.parse(dtStart);
                                                 fmtOut12Hour = new SimpleDateFormat("hh:mm aa");
                                                 tv_from.setText(fmtOut12Hour.format(date));
+                                                time_from = dtStart;
                                                 System.out.println("Given time in AM/PM: " + fmtOut12Hour.format(date));
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
@@ -312,6 +314,7 @@ public class UpdateProfileActivity extends BaseActivity {
                                                 date = formatter.parse(dtStart);
                                                 fmtOut12Hour = new SimpleDateFormat("hh:mm aa");
                                                 tv_to.setText(fmtOut12Hour.format(date));
+                                                time_to = dtStart;
                                                 System.out.println("Given time in AM/PM: " + fmtOut12Hour.format(date));
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
@@ -438,6 +441,8 @@ public class UpdateProfileActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 Log.e("FileSelectorActivity", "File select error", e);
+                // A picture that could not be read or saved is not uploaded.
+                file = null;
             }
         }
     }
@@ -524,12 +529,8 @@ public class UpdateProfileActivity extends BaseActivity {
 * -------- validates the selected consultation mode and sends it to the server -----------
 * */
     public void onUpdateRegistrationModeButtonClick(View v) {
-        // These reads replace whatever onTimeSet stored with the displayed 12-hour text. After
-        // picking 14:30, "02:30 PM" is what goes into free_time, not "14:30".
-        time_from = tv_from.getText().toString();
-        time_to = tv_to.getText().toString();
         // The comma-joined layout "<day>,<from>,<to>" is what the profile loader splits apart
-        // again, e.g. "<day>,02:30 PM,04:30 PM".
+        // again, e.g. "<day>,14:30,16:30".
         free_time = spinner_days.getSelectedItem().toString() + "," + time_from + "," + time_to;
         Log.e("result", modeIndex + free_time + priceRange);
         // Paid mode needs only a price range. Mixed mode needs from, to, a passing time comparison
