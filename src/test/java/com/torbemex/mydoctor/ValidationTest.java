@@ -112,10 +112,10 @@ public class ValidationTest {
 
     @Test
     public void compareTwoDatesHoldsBelowOneHour() {
-        assertTrue(app.compareTwoDates("02:00 PM", "02:59 PM"));
-        assertFalse(app.compareTwoDates("02:00 PM", "03:00 PM"));
-        assertFalse(app.compareTwoDates("11:30 AM", "01:00 PM"));
-        assertTrue(app.compareTwoDates("03:00 PM", "02:00 PM"));
-        assertTrue(app.compareTwoDates("14:00", "03:00 PM"));
+        assertTrue(app.compareTwoDates("14:0", "14:59"));
+        assertFalse(app.compareTwoDates("14:0", "15:0"));
+        assertFalse(app.compareTwoDates("11:30", "13:0"));
+        assertTrue(app.compareTwoDates("15:0", "14:0"));
+        assertTrue(app.compareTwoDates("", "15:0"));
     }
 }
