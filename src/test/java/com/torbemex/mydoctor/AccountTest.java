@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1, 2, 3, 10 and 14: start, sign in, sign up, update password, log out. */
+/** Start, sign in, sign up, update password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     Device device = new Device();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the ad screen after sign-in, and where skip or the video's end leads. */
+/** The ad screen after sign-in, and where skip or the video's end leads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRoutingTest {
     Device device = new Device();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5, 6 and 7: the no-connection dialog, contact us, the directories. */
+/** The no-connection dialog, contact us, the directories. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedScreensTest {
     Device device = new Device();
