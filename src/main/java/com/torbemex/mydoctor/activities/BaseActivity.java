@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogAc
         // Only the first back-key event is handled, not auto-repeats. It goes through
         // onBackPressed() so that subclass overrides, such as closing the drawer, still apply.
         // Returning true consumes the key.
-        if (Integer.parseInt(Build.VERSION.SDK) > 5
+        if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.ECLAIR
                 && keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             Log.d("CDA", "onKeyDown Called");

@@ -18,8 +18,7 @@ public class AppPreference
     public AppPreference(Context context)
     {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = context.getSharedPreferences("MyVDoctor",0);
+        sharedPreferences = context.getSharedPreferences("MyVDoctor",Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }
 
