@@ -146,7 +146,7 @@ public class PatientHistoryAdapter extends RecyclerView.Adapter<PatientHistoryAd
                             // The entry is looked up again in the current list by section and tag,
                             // so it must still sit at that index when clicked. It is sent as
                             // Serializable, so the model type must implement it.
-                            intent.putExtra("userProfileModel", (Serializable) patientHistoryModels.get(getAdapterPosition()).getUserProfileModels().get(Integer.parseInt(img_edt.getTag().toString())));
+                            intent.putExtra("userProfileModel", patientHistoryModels.get(getAdapterPosition()).getUserProfileModels().get(Integer.parseInt(img_edt.getTag().toString())));
                             context.startActivity(intent);
                         }
                     });

@@ -86,7 +86,6 @@ public class RestApiCall extends AsyncTask<Void, Void, String>
         // seconds.
         OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
         Request request = null;
-        final RequestBody requestBody = this.requestBody;
 
         if (!headerCode)
         {
@@ -134,20 +133,15 @@ public class RestApiCall extends AsyncTask<Void, Void, String>
         Log.e("url", restURL+'\n');
 
 
-        String value = "";
-        Call call = null;
         try
         {
-            call = httpClient.newCall(request);
+            Call call = httpClient.newCall(request);
 
             Response response = call.execute();
 
             // The body is returned whatever the HTTP status is, so an error page reaches the
             // delegate just like a success.
-            value = response.body().string();
-
-
-            return value;
+            return response.body().string();
         }
 
         catch (final IOException e)

@@ -134,7 +134,7 @@ public class PatientProfileActivity extends BaseActivity {
     public void callGetPatientProfileWebservice(){
         // patient_id is appended without encoding. When the extra was absent, getStringExtra
         // returned null and the query reads "patient_id=null".
-        RestApiCall restApiCall = new RestApiCall(PatientProfileActivity.this, Boolean.valueOf(true), ApiConstant.PATIENT_PROFILE+"?patient_id="+patient_id, "get", Boolean.valueOf(false), null, new RestApiCall.AsyncResponse() {
+        new RestApiCall(PatientProfileActivity.this, true, ApiConstant.PATIENT_PROFILE+"?patient_id="+patient_id, "get", false, null, new RestApiCall.AsyncResponse() {
             @Override
             public void processFinish(String responseBody) {
                 if (responseBody!=null)
@@ -222,8 +222,7 @@ public class PatientProfileActivity extends BaseActivity {
                 userProfileLabAdapter.notifyDataSetChanged();
                 userProfileAllergiesAdapter.notifyDataSetChanged();
             }
-        });
-        restApiCall.execute();
+        }).execute();
     }
 
 

@@ -38,13 +38,13 @@ public class PatientHistoryActivity extends BaseActivity implements OnDeleteHist
      * These lists are passed into the section models once and are never reassigned. Fetches only
      * clear and refill them in place.
      */
-    ArrayList<UserProfileModel> userProfileDiseaseModels = new ArrayList<>();;
-    ArrayList<UserProfileModel> userProfileOperationModels = new ArrayList<>();;
-    ArrayList<UserProfileModel> userProfileMedicationModels = new ArrayList<>();;
-    ArrayList<UserProfileModel> userProfileLabModels = new ArrayList<>();;
-    ArrayList<UserProfileModel> userProfileAllergiesModels = new ArrayList<>();;
+    ArrayList<UserProfileModel> userProfileDiseaseModels = new ArrayList<>();
+    ArrayList<UserProfileModel> userProfileOperationModels = new ArrayList<>();
+    ArrayList<UserProfileModel> userProfileMedicationModels = new ArrayList<>();
+    ArrayList<UserProfileModel> userProfileLabModels = new ArrayList<>();
+    ArrayList<UserProfileModel> userProfileAllergiesModels = new ArrayList<>();
 
-    ArrayList<PatientHistoryModel> patientHistoryModels = new ArrayList<>();;
+    ArrayList<PatientHistoryModel> patientHistoryModels = new ArrayList<>();
 
     /**
      * Indexed by parentPos in callDeleteHistoryWebservice, so this order must match the order
@@ -256,8 +256,7 @@ public class PatientHistoryActivity extends BaseActivity implements OnDeleteHist
      * within that section's list. Both are read before the request is built.
      */
     public void callDeleteHistoryWebservice(final int parentPos, final int childPos){
-        FormBody formBody = null;
-        formBody = new FormBody.Builder()
+        FormBody formBody = new FormBody.Builder()
                 .add("type", type[parentPos])
                 .add("id", patientHistoryModels.get(parentPos).getUserProfileModels()
                         .get(childPos).getPatient_history_id())

@@ -58,11 +58,11 @@ public class AdActivity extends BaseActivity
         // Only the exact string "false" shows the new-account prompt. Any other value hides it.
         if(appPreference.getProfileCompleted().equals("false"))
         {
-            ((TextView) findViewById(R.id.tv_new_account)).setVisibility(View.VISIBLE);
+            tv_new_account.setVisibility(View.VISIBLE);
         }
         else
         {
-            ((TextView) findViewById(R.id.tv_new_account)).setVisibility(View.GONE);
+            tv_new_account.setVisibility(View.GONE);
         }
 
         // When the video ends, routing is the same as pressing skip.

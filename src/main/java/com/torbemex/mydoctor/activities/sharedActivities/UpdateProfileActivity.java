@@ -251,7 +251,7 @@ public class UpdateProfileActivity extends BaseActivity {
                 .build();
         // The id is sent both as a query parameter and in the form body. getDoctorId supplies it
         // whichever key is used.
-        RestApiCall asnycTaskRunner = new RestApiCall(this, true, ApiConstant.ACCOUNT_PROFILE + "?" + key + "=" + appPreference.getDoctorId(), "get", false, formBody,
+        new RestApiCall(this, true, ApiConstant.ACCOUNT_PROFILE + "?" + key + "=" + appPreference.getDoctorId(), "get", false, formBody,
                 new RestApiCall.AsyncResponse() {
                     @Override
                     public void processFinish(String s) {
@@ -336,8 +336,7 @@ public class UpdateProfileActivity extends BaseActivity {
                             }
                         }
                     }
-                });
-        asnycTaskRunner.execute();
+                }).execute();
     }
 
     public int getIndex(String str) {
@@ -417,7 +416,7 @@ public class UpdateProfileActivity extends BaseActivity {
                     if (path != null) {
                         file = new File(path);
                         selectedImageUri = Uri.fromFile(file);
-                        Log.e("selecet", "" + file.getName().toString());
+                        Log.e("selecet", "" + file.getName());
                     }
                     ((ImageView) findViewById(R.id.img_user)).setImageURI(selectedImageUri);
                 } else if (requestCode == REQUEST_GET_CAMERA_FILE) {
@@ -437,7 +436,7 @@ public class UpdateProfileActivity extends BaseActivity {
                     photo.compress(Bitmap.CompressFormat.PNG, 85, fos);
                     fos.flush();
                     fos.close();
-                    Log.e("selecet", "" + file.getName().toString());
+                    Log.e("selecet", "" + file.getName());
                 }
             } catch (Exception e) {
                 Log.e("FileSelectorActivity", "File select error", e);
@@ -480,7 +479,7 @@ public class UpdateProfileActivity extends BaseActivity {
                     .addFormDataPart("first_name", fName)
                     .addFormDataPart("last_name", lName)
                     .addFormDataPart("cell_number", cellNo)
-                    .addFormDataPart("profile_picture", file.getName().toString(),
+                    .addFormDataPart("profile_picture", file.getName(),
                             RequestBody.create(MEDIA_TYPE, file))
                     .build();
         } else {
@@ -492,7 +491,7 @@ public class UpdateProfileActivity extends BaseActivity {
                     .addFormDataPart("cell_number", cellNo)
                     .build();
         }
-        RestApiCall asnycTaskRunner = new RestApiCall(this, true, ApiConstant.ACCOUNT_PROFILE_UPDATE, "post", false, requestBody,
+        new RestApiCall(this, true, ApiConstant.ACCOUNT_PROFILE_UPDATE, "post", false, requestBody,
                 new RestApiCall.AsyncResponse() {
                     @Override
                     public void processFinish(String s) {
@@ -521,8 +520,7 @@ public class UpdateProfileActivity extends BaseActivity {
                             }
                         }
                     }
-                });
-        asnycTaskRunner.execute();
+                }).execute();
     }
 
     /*
@@ -585,7 +583,7 @@ public class UpdateProfileActivity extends BaseActivity {
                     .add("price_range", priceRange)
                     .build();
         }
-        RestApiCall asnycTaskRunner = new RestApiCall(this, true, ApiConstant.UPDATE_REGISTRATION_MODE, "post", false, formBody,
+        new RestApiCall(this, true, ApiConstant.UPDATE_REGISTRATION_MODE, "post", false, formBody,
                 new RestApiCall.AsyncResponse() {
                     @Override
                     public void processFinish(String s) {
@@ -600,8 +598,7 @@ public class UpdateProfileActivity extends BaseActivity {
                             }
                         }
                     }
-                });
-        asnycTaskRunner.execute();
+                }).execute();
     }
 
     public static String convertStringToUTF8(String s) {
