@@ -64,7 +64,7 @@ public class PatientRequestAdapter extends RecyclerView.Adapter<PatientRequestAd
      * the item currently shown.
      */
     class MyHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
-          PatientRequestModel patientRequestModels=null;
+          PatientRequestModel patientRequestModel=null;
          TextView tv_title,tv_disease;
         ImageView img_user;
         Button btn_reject,btn_accept;
@@ -77,13 +77,13 @@ public class PatientRequestAdapter extends RecyclerView.Adapter<PatientRequestAd
             btn_accept=itemView.findViewById(R.id.btn_accept);
 
         }
-        public void setData(PatientRequestModel patientRequestModels,int position){
-            this.patientRequestModels=patientRequestModels;
-            tv_title.setText(patientRequestModels.getTitle());
-            tv_disease.setText(patientRequestModels.getRequestText());
+        public void setData(PatientRequestModel patientRequestModel,int position){
+            this.patientRequestModel=patientRequestModel;
+            tv_title.setText(patientRequestModel.getTitle());
+            tv_disease.setText(patientRequestModel.getRequestText());
             // The file name is appended to the picture path. A null name gives a URL ending in
             // "null".
-            myVdoctorApp.setUserImageFromURL(context, img_user, ApiConstant.PROFILE_PICTURE_PATH+patientRequestModels.getImgUrl());
+            myVdoctorApp.setUserImageFromURL(context, img_user, ApiConstant.PROFILE_PICTURE_PATH+patientRequestModel.getImgUrl());
             btn_reject.setOnClickListener(this);
             btn_accept.setOnClickListener(this);
        }
@@ -94,11 +94,11 @@ public class PatientRequestAdapter extends RecyclerView.Adapter<PatientRequestAd
             if(v.getId()==R.id.btn_reject){
                 // The int id becomes a string, for example 42 becomes "42". The position can be
                 // NO_POSITION (-1) if the row was removed.
-                onPatientRequestClickListener.onItemClick(getAdapterPosition(),""+patientRequestModels.getId(),"Rejected");
+                onPatientRequestClickListener.onItemClick(getAdapterPosition(),""+patientRequestModel.getId(),"Rejected");
             }else if(v.getId()==R.id.btn_accept){
                 // The action strings "Accepted" and "Rejected" go to the listener exactly as
                 // written here.
-                onPatientRequestClickListener.onItemClick(getAdapterPosition(),""+patientRequestModels.getId(),"Accepted");
+                onPatientRequestClickListener.onItemClick(getAdapterPosition(),""+patientRequestModel.getId(),"Accepted");
             }
         }
     }

@@ -353,8 +353,8 @@ public class DoctorMainActivity extends BaseActivity implements OnPatientRequest
     }
 
     @Override
-    public void onItemClick(int position, String value, String status) {
-        callPatientRequestUpdateWebservice(position, value, status);
+    public void onItemClick(int position, String requestId, String status) {
+        callPatientRequestUpdateWebservice(position, requestId, status);
     }
 
     public void callWalletCheckWebservice() {

@@ -131,8 +131,8 @@ public class DoctorSignUpActivity2 extends BaseActivity {
         categoryId.clear();
         boolean isSpec1= false;
         boolean isSpec2= false;
-        boolean isSpec1Cat1023 = false;
-        boolean isSpec2Cat1023 = false;
+        boolean isSpec1CategoryChecked = false;
+        boolean isSpec2CategoryChecked = false;
         int countSpec1 = 0, countSpec2 = 0;
 
         for (int i = 0; i < doctorSpecialitiesModel.size(); i++) {
@@ -149,10 +149,10 @@ public class DoctorSignUpActivity2 extends BaseActivity {
                     // Every index other than 0 counts toward the second speciality.
                     if (i == 0) {
                         countSpec1++;
-                        isSpec1Cat1023= true;
+                        isSpec1CategoryChecked= true;
                     } else {
                         countSpec2++;
-                        isSpec2Cat1023= true;
+                        isSpec2CategoryChecked= true;
                     }
                     // This builds a comma-joined string with a trailing comma, such as "4,7,".
                     // getBody strips the last comma before sending.
@@ -167,22 +167,22 @@ public class DoctorSignUpActivity2 extends BaseActivity {
         // shown.
         if (isSpec1 && isSpec2){
 
-            if (!isSpec1Cat1023){
+            if (!isSpec1CategoryChecked){
                 myVdoctorApp.showToast(context, "Kindly select atleast one speciality as '"+doctorSpecialitiesModel.get(0).getSpeciality_name()+"'");
 
-            }else if (!isSpec2Cat1023){
+            }else if (!isSpec2CategoryChecked){
                 myVdoctorApp.showToast(context, "Kindly select atleast one speciality as '"+doctorSpecialitiesModel.get(1).getSpeciality_name()+"'");
 
             }else if (countSpec1+countSpec2> 3){
                 myVdoctorApp.showToast(context, "You can select only 3 speciality from both.");
 
             }else{
-                callSpecialitiesListWebservice();
+                callAddSpecialitiesWebservice();
             }
 
         }else if (isSpec1){
 
-            if (!isSpec1Cat1023){
+            if (!isSpec1CategoryChecked){
                 myVdoctorApp.showToast(context, "Kindly select atleast one speciality as '"+doctorSpecialitiesModel.get(0).getSpeciality_name()+"'");
 
             }else if (countSpec1> 3){
@@ -195,12 +195,12 @@ public class DoctorSignUpActivity2 extends BaseActivity {
                 specialitiesId.remove(1);
                 categoryId.remove(1);
 
-                callSpecialitiesListWebservice();
+                callAddSpecialitiesWebservice();
             }
 
         }else if (isSpec2){
 
-            if (!isSpec2Cat1023){
+            if (!isSpec2CategoryChecked){
                 myVdoctorApp.showToast(context, "Kindly select atleast one speciality as '"+doctorSpecialitiesModel.get(1).getSpeciality_name()+"'");
 
             }else if (countSpec2> 3){
@@ -212,7 +212,7 @@ public class DoctorSignUpActivity2 extends BaseActivity {
                 specialitiesId.remove(0);
                 categoryId.remove(0);
 
-                callSpecialitiesListWebservice();
+                callAddSpecialitiesWebservice();
             }
 
         }
@@ -261,7 +261,7 @@ public class DoctorSignUpActivity2 extends BaseActivity {
                 : (s.substring(0, s.length() - 1));
     }
 
-    public void callSpecialitiesListWebservice() {
+    public void callAddSpecialitiesWebservice() {
 
         // getBody() runs while the request is built, so specialitiesId and categoryId must already
         // be trimmed at this point.

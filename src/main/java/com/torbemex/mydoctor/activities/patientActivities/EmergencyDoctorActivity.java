@@ -100,9 +100,9 @@ public class EmergencyDoctorActivity extends BaseActivity {
                                     // speciality text empty, and the name and picture are still
                                     // shown.
                                     try {
-                                        JSONArray jspecObj = dataobj.getJSONArray("doctor_specialities");
-                                        for (int i = 0; i < jspecObj.length(); i++) {
-                                            JSONObject jspecobj = jspecObj.getJSONObject(i);
+                                        JSONArray jspecArray = dataobj.getJSONArray("doctor_specialities");
+                                        for (int i = 0; i < jspecArray.length(); i++) {
+                                            JSONObject jspecobj = jspecArray.getJSONObject(i);
                                             String spcid = jspecobj.getString("speciality_id");
                                             String spcname = jspecobj.getString("speciality_name");
                                             String category = "";
@@ -116,9 +116,9 @@ public class EmergencyDoctorActivity extends BaseActivity {
                                             // text stays as "name ( " and the loop moves on to the
                                             // next speciality.
                                             try {
-                                                JSONArray jcategObj = jspecobj.getJSONArray("categories");
-                                                for (int j = 0; j < jcategObj.length(); j++) {
-                                                    JSONObject jcategobj = jcategObj.getJSONObject(j);
+                                                JSONArray jcategArray = jspecobj.getJSONArray("categories");
+                                                for (int j = 0; j < jcategArray.length(); j++) {
+                                                    JSONObject jcategobj = jcategArray.getJSONObject(j);
                                                     // The value is discarded, but getString still throws
                                                     // when the key is absent. That ends this
                                                     // speciality's category list at that point.
@@ -127,7 +127,7 @@ public class EmergencyDoctorActivity extends BaseActivity {
                                                     // Only the last category goes without a trailing
                                                     // comma, so one category gives "Adult" and not
                                                     // "Adult,".
-                                                    if (j == jcategObj.length() - 1) {
+                                                    if (j == jcategArray.length() - 1) {
                                                         category = category + cat_name;
                                                     } else {
                                                         category = category + cat_name + ",";

@@ -558,10 +558,10 @@ public class UpdateProfileActivity extends BaseActivity {
     }
 
     /**
-     * flag carries the joined free_time string. It is sent only for mode "3", and price_range is
+     * freeTime is the joined free_time string. It is sent only for mode "3", and price_range is
      * sent only for "2" and "3".
      */
-    public void callUpdateRegistrationModeWebservice(String selectedIndex, String flag, String priceRange) {
+    public void callUpdateRegistrationModeWebservice(String selectedIndex, String freeTime, String priceRange) {
         RequestBody formBody = null;
         // A selectedIndex other than "1", "2" or "3" leaves formBody null.
         if (selectedIndex.equals("1")) {
@@ -579,7 +579,7 @@ public class UpdateProfileActivity extends BaseActivity {
             formBody = new FormBody.Builder()
                     .add("doctor_id", appPreference.getDoctorId())
                     .add("mode", selectedIndex)
-                    .add("time", convertStringToUTF8(flag))
+                    .add("time", convertStringToUTF8(freeTime))
                     .add("price_range", priceRange)
                     .build();
         }
